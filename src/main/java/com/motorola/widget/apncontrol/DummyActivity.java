@@ -24,7 +24,7 @@ public class DummyActivity extends Activity implements
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         myContext = this;
-        getIntent();
+        mAppWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         setConfigureResult(Activity.RESULT_CANCELED);
         String brand = AccessApnDataUtil.getPhoneBrand();
         if (brand.equalsIgnoreCase(AccessApnDataUtil.MOTOROLA)) {
