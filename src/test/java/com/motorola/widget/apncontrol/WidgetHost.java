@@ -146,7 +146,6 @@ public class WidgetHost {
             service.destroy();
             service = null;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The type of each APN, in id order. */
