@@ -469,7 +469,7 @@ public class AccessApnDataUtil {
                     tmp = removeSuffix(tmp);
                 } else if (type == MMSONLY) {
                     // remove disable suffix for MMS only
-                    if (tmp.contains(MMSTYPE)) {
+                    if (tmp.toLowerCase().contains(MMSTYPE)) {
                         tmp = removeSuffix(tmp);
                     }
                 } else if (type == DEFAULT) {

@@ -59,7 +59,7 @@ public class UpdateApnService extends Service{
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.motorola.intent.action.UPDATE_APN_REQUEST");
         filter.addAction("com.motorola.intent.action.RESET_MMS_MESSAGE");
-        registerReceiver(mReceiver,filter);
+        registerReceiver(mReceiver,filter,"com.motorola.widget.apncontrol.permission.APN_CONTROL",null);
 	}
 	
 	private void unregisterWithWidgetReceiver() {

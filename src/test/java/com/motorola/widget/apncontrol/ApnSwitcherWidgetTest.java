@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +70,18 @@ public class ApnSwitcherWidgetTest {
     }
 
     @Test
-    public void tappingNameCyclesToNextNonMmsApn() {
+    public void tappingNameCyclesToNextNonMmsApn() throws Exception {
         motorola("00101");
         host.place();
         host.tap(R.id.btn_name);
         assertEquals("on Tethering", host.shown());
+        assertEquals(3, AccessApnDataUtil.getPreferredApnId(host.resolver));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        shadowOf(host.app.getPackageManager()).installPackage(other);
+        host.app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(AccessApnDataUtil.UPDATE_APN_REQUEST));
+        host.idle();
         assertEquals(3, AccessApnDataUtil.getPreferredApnId(host.resolver));
     }
 
@@ -118,6 +126,9 @@ public class ApnSwitcherWidgetTest {
         assertEquals("on Internet", host.shown());
         assertEquals("00101", AccessApnDataUtil.getSimOperator(host.app));
         assertEquals("default,supl; mms; null; default", host.types());
+        ShadowSystemProperties.override(AccessApnDataUtil.PROPERTY_SIM_OPERATOR_NUMERIC, "00202");
+        host.simLoaded();
+        assertEquals("00202", AccessApnDataUtil.getSimOperator(host.app));
     }
 
     @Test
