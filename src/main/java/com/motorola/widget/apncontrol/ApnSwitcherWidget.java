@@ -141,9 +141,9 @@ public class ApnSwitcherWidget extends AppWidgetProvider{
     		    AccessApnDataUtil.switchApnState(context.getContentResolver(),!status, mmsState);
     			showWidget(context,appWidgetManager,appWidgetIds,!status);
     		}else if (intent.getAction().equals("android.intent.action.SIM_STATE_CHANGED")){  //operator is only readable once the SIM is loaded
-    			if(simCardReady && !"LOADED".equals(intent.getStringExtra("ss"))) //a SIM loaded again, as after a restart, is still compared
-    					return;
     			String simStatus = intent.getStringExtra("ss");
+    			if(simCardReady && !"LOADED".equals(simStatus)) //a SIM loaded again, as after a restart, is still compared
+    					return;
     			Log.e(TAG, "SimCard.ACTION_SIM_STATE_CHANGED" + simStatus);
     			if ("LOADED".equals(simStatus)) {
     				simCardReady = true;
