@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import telephony.ApnProvider;
 
-/** Job 9, and the rules under the jobs, against the APN database stand-in. */
+/** The APN lookups, cycling, switching and saved state, against the APN database stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessApnDataUtilTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import telephony.ApnProvider;
 
-/** Jobs 1 to 5, 7 and 8: the widget as the launcher and the phone drive it. */
+/** The widget as the launcher and the phone drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApnSwitcherWidgetTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the configure screen. */
+/** The configure screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DummyActivityTest {
 
