@@ -92,7 +92,7 @@ public class ApnSwitcherWidget extends AppWidgetProvider{
     	if (brand.equalsIgnoreCase(AccessApnDataUtil.MOTOROLA)) { //only for motorola phones
         	int prefApnId = AccessApnDataUtil.getPreferredApnId(context.getContentResolver());
         	boolean status = AccessApnDataUtil.getStatus(context);
-        	if(intent.getAction().equals("com.motorola.intent.action.APN_CHANGED") ){ 
+        	if(intent.getAction().equals(AccessApnDataUtil.APN_CHANGED_MESSAGE) ){ 
     			boolean showAppWidget = true;
     			if(status==false){
     				Log.e(TAG, "APN_CHANGED_MESSAGE and currrent status is off with id"+prefApnId);
@@ -126,7 +126,7 @@ public class ApnSwitcherWidget extends AppWidgetProvider{
     			    showWidget(context,appWidgetManager,appWidgetIds,status);
     			}
     			  
-    		} else if(intent.getAction().equals("com.motorola.intent.action.UPDATE_STATUS_REQUEST")){ 		
+    		} else if(intent.getAction().equals(AccessApnDataUtil.UPDATE_STATUS_REQUEST)){ 		
     	        Log.e(TAG, "GET STATUS UPDATE REQUEST");
     		    
     			if(status == true){ //from on->off: store new id to sharedPreference
@@ -177,7 +177,7 @@ public class ApnSwitcherWidget extends AppWidgetProvider{
         }
         
         // Every widget will be supplied with the status button.
-        Intent i = new Intent("com.motorola.intent.action.UPDATE_STATUS_REQUEST");
+        Intent i = new Intent(AccessApnDataUtil.UPDATE_STATUS_REQUEST);
         PendingIntent pi = PendingIntent.getBroadcast(context, -1, i,PendingIntent.FLAG_UPDATE_CURRENT);
         remoteView.setOnClickPendingIntent(R.id.btn_status, pi);
         
@@ -203,7 +203,7 @@ public class ApnSwitcherWidget extends AppWidgetProvider{
         // if not disabled(grey out), show apn configuration button.
         if(status){
             Log.e(TAG, "createRemoteViews with status on ");
-            Intent i2 = new Intent("com.motorola.intent.action.UPDATE_APN_REQUEST"); //send UPDATE_APN_REQUEST when name button is clicked
+            Intent i2 = new Intent(AccessApnDataUtil.UPDATE_APN_REQUEST); //send UPDATE_APN_REQUEST when name button is clicked
             PendingIntent pi2 = PendingIntent.getBroadcast(context, -1, i2,PendingIntent.FLAG_UPDATE_CURRENT);
         	remoteView.setOnClickPendingIntent(R.id.btn_name, pi2);
         }else{

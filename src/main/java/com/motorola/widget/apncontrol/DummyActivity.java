@@ -69,7 +69,7 @@ public class DummyActivity extends Activity implements
                         AccessApnDataUtil.storeMmsState(DummyActivity.this,mmsState);
                         boolean status = AccessApnDataUtil.getStatus(myContext);
                         if(status==false){
-                         	Intent intent = new Intent("com.motorola.intent.action.RESET_MMS_MESSAGE");
+                         	Intent intent = new Intent(AccessApnDataUtil.RESET_MMS_MESSAGE);
                         	intent.putExtra("com.motorola.widget.apncontrol.resetmms",mmsState);
                         	sendBroadcast(intent);
                         }

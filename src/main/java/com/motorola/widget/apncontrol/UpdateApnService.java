@@ -38,7 +38,7 @@ public class UpdateApnService extends Service{
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
 				Log.e(TAG, "onChange");
-  				Intent intent = new Intent("com.motorola.intent.action.APN_CHANGED");
+  				Intent intent = new Intent(AccessApnDataUtil.APN_CHANGED_MESSAGE);
 				sendBroadcast(intent);
 			}
 		};
@@ -57,16 +57,16 @@ public class UpdateApnService extends Service{
     private void registerWithWidgetReceiver() {
     	// Register to receive the widget requests.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.motorola.intent.action.UPDATE_APN_REQUEST");
-        filter.addAction("com.motorola.intent.action.RESET_MMS_MESSAGE");
+        filter.addAction(AccessApnDataUtil.UPDATE_APN_REQUEST);
+        filter.addAction(AccessApnDataUtil.RESET_MMS_MESSAGE);
         registerReceiver(mReceiver,filter,"com.motorola.widget.apncontrol.permission.APN_CONTROL",null);
 	}
 	
 	private void unregisterWithWidgetReceiver() {
 	// Un-Register interest to receive the widget requests.
 		IntentFilter filter = new IntentFilter();
-        filter.addAction("com.motorola.intent.action.UPDATE_APN_REQUEST");
-        filter.addAction("com.motorola.intent.action.RESET_MMS_MESSAGE");
+        filter.addAction(AccessApnDataUtil.UPDATE_APN_REQUEST);
+        filter.addAction(AccessApnDataUtil.RESET_MMS_MESSAGE);
         unregisterReceiver(mReceiver);
 	}
 
@@ -88,13 +88,13 @@ public class UpdateApnService extends Service{
 		public void onReceive(Context context, Intent intent) 
 		{
 			String action = intent.getAction();
-			if(action.equals("com.motorola.intent.action.UPDATE_APN_REQUEST")){
+			if(action.equals(AccessApnDataUtil.UPDATE_APN_REQUEST)){
 				Log.e(TAG, "onReceive UPDATE_APN_REQUEST");
 				if(AccessApnDataUtil.changeCurrentApnList(context) == true)
 				{
 					Log.e(TAG, "changeCurrentApnList successful");		
 				}					
-			} else if(action.equals("com.motorola.intent.action.RESET_MMS_MESSAGE")){
+			} else if(action.equals(AccessApnDataUtil.RESET_MMS_MESSAGE)){
 				Log.e(TAG, "onReceive RESET_MMS_MESSAGE");
 				boolean mmsState = intent.getBooleanExtra("com.motorola.widget.apncontrol.resetmms", true);
                 AccessApnDataUtil.resetMmsStatus(context.getContentResolver(),mmsState);
