@@ -280,7 +280,6 @@ public class AccessApnDataUtil {
                 // index = 2, and the cursor rests on the 3rd row, which is chosen.
                 do {
                     int apnId = apnCursor.getInt(COLUMN_ID);
-                    apnCursor.getString(COLUMN_NAME);
                     index++;
 
                     if (apnId == preferId) {

@@ -64,9 +64,6 @@ public class UpdateApnService extends Service{
 	
 	private void unregisterWithWidgetReceiver() {
 	// Un-Register interest to receive the widget requests.
-		IntentFilter filter = new IntentFilter();
-        filter.addAction(AccessApnDataUtil.UPDATE_APN_REQUEST);
-        filter.addAction(AccessApnDataUtil.RESET_MMS_MESSAGE);
         unregisterReceiver(mReceiver);
 	}
 
