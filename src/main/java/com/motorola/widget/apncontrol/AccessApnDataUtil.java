@@ -61,7 +61,7 @@ public class AccessApnDataUtil {
     private static final String WIDGET_SAVED_APNID = "SavedValidAPNID";
     private static final String WIDGET_SAVED_MMSSTATE = "SavedMmsState";
 
-    private static final String WIDGET_SAVED_SIMOPERATOE = "SavedSimOperator";
+    private static final String WIDGET_SAVED_SIMOPERATOR = "SavedSimOperator";
 
     private static final String WIDGET_SWITCHER_STATUS = "SwitcherStatus";
 
@@ -748,7 +748,7 @@ public class AccessApnDataUtil {
         // removeWidgetStatusfromPreference clears both keys together. Otherwise, or when nothing
         // is saved, the live system property is returned.
         if (settings.contains(WIDGET_SWITCHER_STATUS)) {
-            result = settings.getString(WIDGET_SAVED_SIMOPERATOE, null);
+            result = settings.getString(WIDGET_SAVED_SIMOPERATOR, null);
         }
         if (null == result) {
             result = getSimOperator();
@@ -764,7 +764,7 @@ public class AccessApnDataUtil {
         SharedPreferences settings = context.getSharedPreferences(
                 WIDGET_SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(WIDGET_SAVED_SIMOPERATOE, operators);
+        editor.putString(WIDGET_SAVED_SIMOPERATOR, operators);
         editor.commit();
     }
 
@@ -825,7 +825,7 @@ public class AccessApnDataUtil {
 
         // The widget count is kept, while every per-switcher state is cleared.
         editor.remove(WIDGET_SWITCHER_STATUS);
-        editor.remove(WIDGET_SAVED_SIMOPERATOE);
+        editor.remove(WIDGET_SAVED_SIMOPERATOR);
         editor.remove(WIDGET_SAVED_APNID);
         editor.remove(WIDGET_SAVED_MMSSTATE);
         editor.commit();

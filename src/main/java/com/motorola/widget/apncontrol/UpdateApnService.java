@@ -74,7 +74,7 @@ public class UpdateApnService extends Service{
         unregisterWithSystemPreferChangeListener();
     }  
   
-    public IBinder onBind(Intent arg0) {  
+    public IBinder onBind(Intent intent) {  
         return null;  
     }  
        
