@@ -441,9 +441,9 @@ public class AccessApnDataUtil {
         // Columns are read by position and must follow the ID, APN, TYPE projection order in
         // selectApnInfo.
         for (mCursor.moveToFirst(); !mCursor.isAfterLast(); mCursor.moveToNext()) {
-            String id = mCursor.getString(0);
+            String id = mCursor.getString(COLUMN_ID);
             String apn = mCursor.getString(1);
-            String type = mCursor.getString(2);
+            String type = mCursor.getString(COLUMN_TYPE);
             result.add(new ApnInfo(id, apn, type));
         }
 
